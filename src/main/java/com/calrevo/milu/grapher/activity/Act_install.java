@@ -268,13 +268,14 @@ public class Act_install extends BaseActivity {
     private void normallistdialogcustomattr() {
         final NormalListDialog dialog = new NormalListDialog(this, mMenuItems);
         String  st="";
-        // The title shows the current setting. st stays empty when no branch matches.
-        if (UserManager.getduration()==3){
+        // The title shows the current setting, compared in milliseconds as getStatus does. st
+        // stays empty when no branch matches.
+        if (UserManager.getduration()==(1000 * 60 * 3)){
             st="3分钟";
-        }else if (UserManager.getduration()==6){
+        }else if (UserManager.getduration()==(1000 * 60 * 5)){
             st="5分钟";
 
-        }else if (UserManager.getduration()==10){
+        }else if (UserManager.getduration()==(1000 * 60 * 8)){
             st="8分钟";
 
         }

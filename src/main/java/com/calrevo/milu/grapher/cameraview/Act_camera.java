@@ -312,9 +312,8 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
                         // setting, 4 gps.
                         switch (index) {
                             case 0:
-                                // Viewing recordings checks the isRecording field, not the camera
-                                // state.
-                                if(isRecording){
+                                // Viewing recordings is refused while loop recording runs.
+                                if(isStartRecord){
                                     Toast.makeText(Act_camera.this, "视频录制中,请先暂停才能查看录像", Toast.LENGTH_SHORT).show();
                                 }else {
                                     Intent intent = new Intent(Act_camera.this, Act_CheckVideo.class);
