@@ -29,6 +29,12 @@ public class TDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (layoutRes == 0) {
+            // Restored with its activity, without the builder's settings: the activity shows its
+            // dialogs again itself.
+            dismissAllowingStateLoss();
+            return null;
+        }
         return inflater.inflate(layoutRes, container, false);
     }
 
