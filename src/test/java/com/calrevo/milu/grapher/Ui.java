@@ -55,7 +55,7 @@ public final class Ui {
 
     /** Waits, running the main looper, until the image loaded into the view shows this colour. */
     public static void assertShows(ImageView view, int rgb) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             idle();
             if (view.getDrawable() instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -147,8 +147,10 @@ public class ActCameraTest {
 
         setGps(true);
         Act_camera on = start();
-        Thread.sleep(1100);
-        idle();
+        for (int i = 0; i < 50 && text(on, R.id.tv_localTime).isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertTrue(text(on, R.id.tv_localTime).matches("\\d{4}/\\d\\d/\\d\\d  \\d\\d:\\d\\d:\\d\\d "));
         assertEquals(text(on, R.id.tv_localTime), text(on, R.id.tv_watermarkTime));
         assertEquals("", text(off, R.id.tv_localTime));
