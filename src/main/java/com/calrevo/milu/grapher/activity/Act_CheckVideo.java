@@ -100,8 +100,8 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
     }
 
     /**
-     * Flips between check and edit mode. Leaving edit mode resets the counter text, the select-all
-     * label and the delete button through clearAll.
+     * Flips between check and edit mode. Leaving edit mode resets the selection, its counter, the
+     * select-all label and the delete button through clearAll.
      */
     private void updataEditMode() {
         mEditMode = mEditMode == MYLIVE_MODE_CHECK ? MYLIVE_MODE_EDIT : MYLIVE_MODE_CHECK;
@@ -121,6 +121,10 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
     }
 
     private void clearAll() {
+        for (DriveVideo video : checkvideoAdapter.getMyLiveList()) {
+            video.setSelect(false);
+        }
+        index = 0;
         tv_select_num.setText(String.valueOf(0));
         isSelectAll = false;
         select_all.setText("全选");
@@ -306,13 +310,13 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
         mList = new ArrayList<>();
 
         // One MyLiveList is made per file, titled with the name at the same index. The adapter
-        // itself is fed mData, the database records, so when fileNum is 0 nothing is pushed to it.
+        // itself is fed mData, the database records, whether or not the folder holds files.
         for (int i = 0; i < fileNum; i++) {
             MyLiveList host = new MyLiveList();
             host.setTitle(FileToStr(videoList)[i]);
             mList.add(host);
-            checkvideoAdapter.notifyAdapter(mData, false);
         }
+        checkvideoAdapter.notifyAdapter(mData, false);
 
         //设置监听事件
         checkvideoAdapter.setOnItemClickListener(this);

@@ -151,8 +151,8 @@ public class Act_install extends BaseActivity {
     public void initData() {
         // These labels are also echoed in the toast after a choice, through mOperName.
         mMenuItems.add(new DialogMenuItem("3分钟", R.drawable.timepiece));
-        mMenuItems.add(new DialogMenuItem("6分钟", R.drawable.timepiece));
-        mMenuItems.add(new DialogMenuItem("10分钟 (推荐)", R.drawable.timepiece));
+        mMenuItems.add(new DialogMenuItem("5分钟", R.drawable.timepiece));
+        mMenuItems.add(new DialogMenuItem("8分钟 (推荐)", R.drawable.timepiece));
 
         mMenuSound.add(new DialogMenuItem("打开声音 (推荐)", R.drawable.open));
         mMenuSound.add(new DialogMenuItem("关闭声音", R.drawable.close));

@@ -124,6 +124,8 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     private CircleMenu circleMenu;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
+    private Thread timeThread;
+    private BatteryReceiver batteryReceiver = new BatteryReceiver();
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
@@ -264,7 +266,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
         // right after registering.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(new BatteryReceiver(), filter);
+        registerReceiver(batteryReceiver, filter);
     }
 
     @Override
@@ -276,11 +278,11 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void initData() {
-        // The clock thread only starts when GPS is already on at startup. Turning GPS on later
-        // through the dialog does not start it.
+        // The clock thread starts here when GPS is already on at startup. Turning GPS on later
+        // through the dialog starts it in onResume.
         if(initGPS()){
-            Thread thread = new TimeThread();
-            thread.start();
+            timeThread = new TimeThread();
+            timeThread.start();
         }else{
             openGpsDialog();
         }
@@ -424,8 +426,8 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
             tvAltitude.setText("海拔: "+  
                     Integer.parseInt(new DecimalFormat("0").format(preAltitude))+"米");
             tv_number.setText("星数: "+ String.valueOf(loc.getLocationQualityReport().getGPSSatellites()));
-            // Each location update replaces the running animation on the GPS icon.
-            setFlickerAnimation(ivGps);
+            // The first location update starts the blink on the GPS icon; later ones leave it running.
+            if (ivGps.getAnimation() == null) setFlickerAnimation(ivGps);
             imageviewMovespeed.setRotation(
                     Integer.parseInt(new DecimalFormat("0").format(speed*3.6))*1.0f/240 * 240);
             animtextviewMovespeed.setSpeed(Integer.parseInt(new DecimalFormat("0").format(speed*3.6)));
@@ -456,11 +458,26 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
         }else{
             Glide.with(this).load(R.drawable.sound_off).into(iv_sound);
         }
+        if(timeThread == null && initGPS()){
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        locationClient.stopLocation();
+        locationClient.onDestroy();
+        unregisterReceiver(batteryReceiver);
     }
 
     @Override
@@ -653,8 +670,8 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     public class TimeThread extends Thread{
         public void run() {
             super.run();
-            // The loop never ends, and an interrupt is only logged. It posts one tick per second
-            // so the TextViews are updated on the handler's thread.
+            // Posts one tick per second so the TextViews are updated on the handler's thread, until
+            // onDestroy interrupts it.
             while (true) {
                 try {
                     Thread.sleep(1000);
@@ -662,7 +679,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
                     msg.what = msgKey1;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
             }
 

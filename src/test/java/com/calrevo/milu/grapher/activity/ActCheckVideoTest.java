@@ -89,6 +89,11 @@ public class ActCheckVideoTest {
         assertEquals("0", text(R.id.tv_select_num));
         assertEquals("全选", text(R.id.select_all));
         assertFalse(a.findViewById(R.id.btn_delete).isEnabled());
+
+        tap(a.findViewById(R.id.btn_editor));
+        tapCell(0);
+        tapCell(1);
+        assertEquals("2", text(R.id.tv_select_num));
     }
 
     @Test

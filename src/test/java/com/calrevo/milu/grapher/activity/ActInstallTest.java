@@ -70,7 +70,7 @@ public class ActInstallTest {
             assertEquals("已选择:" + minutes[row] + "分钟", text(R.id.tv_selecttime));
             assertFalse(dialog().isShowing());
         }
-        assertEquals("10分钟 (推荐)", toast());
+        assertEquals("8分钟 (推荐)", toast());
         assertEquals("请选择循环录制时间,当前设置：8分钟", openList(R.id.rl_duration));
     }
 

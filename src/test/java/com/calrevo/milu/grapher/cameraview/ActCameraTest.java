@@ -157,6 +157,22 @@ public class ActCameraTest {
     }
 
     @Test
+    public void destroyStopsTheClockAndTheLocationClient() throws Exception {
+        setGps(true);
+        ActivityController<Act_camera> controller = Robolectric.buildActivity(Act_camera.class).setup();
+        Thread clock = (Thread) field(controller.get(), "timeThread");
+        AMapLocationClient client = (AMapLocationClient) field(controller.get(), "locationClient");
+        controller.destroy();
+        clock.join(3000);
+        assertFalse(clock.isAlive());
+        for (int i = 0; i < 50 && client.isStarted(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertFalse(client.isStarted());
+    }
+
+    @Test
     public void batteryBroadcastShowsThePercentage() {
         Act_camera a = start();
         a.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
