@@ -268,9 +268,7 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
         DbAdapter mDbHelper = new DbAdapter(this);
         mDbHelper.open();
 
-        // The cast requires queryRecordAll to return an ArrayList; any other List type throws
-        // ClassCastException.
-        mData = (ArrayList<DriveVideo>) mDbHelper.queryRecordAll();
+        mData = mDbHelper.queryRecordAll();
         mDbHelper.close();
 
         videoList = new ArrayList<File>();

@@ -247,22 +247,22 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
         });
         camera.addCameraListener(new Listener());
         camera.setMode(Mode.VIDEO);
-        ibVideotape = (ImageView) findViewById(R.id.ib_videotape);
-        ivMore = (ImageView) findViewById(R.id.iv_more);
-        ivGps = (ImageView) findViewById(R.id.iv_gps);
-        tvAltitude = (TextView) findViewById(R.id.tv_altitude);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tvLocaltime = (TextView) findViewById(R.id.tv_localTime);
-        tv_watermarkTime = (TextView) findViewById(R.id.tv_watermarkTime);
-        batterPercentage = (TextView) findViewById(R.id.batterPercentage);
-        circleMenu = (CircleMenu) findViewById(R.id.circle_menu);
-        recTime = (TextView) findViewById(R.id.recTime);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        ibVideotape = findViewById(R.id.ib_videotape);
+        ivMore = findViewById(R.id.iv_more);
+        ivGps = findViewById(R.id.iv_gps);
+        tvAltitude = findViewById(R.id.tv_altitude);
+        tv_number = findViewById(R.id.tv_number);
+        tvLocaltime = findViewById(R.id.tv_localTime);
+        tv_watermarkTime = findViewById(R.id.tv_watermarkTime);
+        batterPercentage = findViewById(R.id.batterPercentage);
+        circleMenu = findViewById(R.id.circle_menu);
+        recTime = findViewById(R.id.recTime);
+        tv_name = findViewById(R.id.tv_name);
         iv_sound = findViewById(R.id.iv_sound);
-        animtextviewMovespeed = (AnimTextView) findViewById(R.id.animTextView_moveSpeed);
-        imageviewMovespeed = (AppCompatImageView) findViewById(R.id.imageView_moveSpeed);
-        backgroundsudu = (ImageView) findViewById(R.id.backgroundsudu);
-        topCenter = (RelativeLayout) findViewById(R.id.top_center);
+        animtextviewMovespeed = findViewById(R.id.animTextView_moveSpeed);
+        imageviewMovespeed = findViewById(R.id.imageView_moveSpeed);
+        backgroundsudu = findViewById(R.id.backgroundsudu);
+        topCenter = findViewById(R.id.top_center);
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level
         // right after registering.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
