@@ -18,7 +18,7 @@ public class App extends Application {
         super.onCreate();
         // The static handle is set before any SDK setup, so getContextInstance returns null only
         // before this onCreate has run.
-        instance = App.this;
+        instance = this;
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "pugongying", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         PgyCrashManager.register();
         // Every GSY player created after this point uses the Exo2 engine.

@@ -334,8 +334,6 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
             if (pathlist.get(i).equals(path)) {
                 rootpath = path;
                 break;
-            } else {
-                String s = pathlist.get(i) + "";
             }
         }
         File[] dirs = new File[0];

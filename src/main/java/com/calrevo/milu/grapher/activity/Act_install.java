@@ -67,7 +67,6 @@ public class Act_install extends BaseActivity {
         rl_duration = (RelativeLayout) findView(R.id.rl_duration);
         rl_sound = (RelativeLayout) findView(R.id.rl_sound);
         rl_space = (RelativeLayout) findView(R.id.rl_space);
-        rl_model = (RelativeLayout) findView(R.id.rl_model);
         rl_about = (RelativeLayout) findView(R.id.rl_about);
         rl_buffer = (RelativeLayout) findView(R.id.rl_buffer);
         tv_selecttime = (TextView) findView(R.id.tv_selecttime);
@@ -132,9 +131,8 @@ public class Act_install extends BaseActivity {
                                 // label stays, but the dialog is still dismissed.
                                 DataCleanUtil.clearAllCache(Act_install.this);
 
-                                String totalCacheSize = null;
                                 try {
-                                    totalCacheSize = DataCleanUtil.getTotalCacheSize(Act_install.this);
+                                    String totalCacheSize = DataCleanUtil.getTotalCacheSize(Act_install.this);
                                     tv_buffer.setText("已占用: "+ String.format("(%s)", totalCacheSize));
 
                                 } catch (Exception e) {

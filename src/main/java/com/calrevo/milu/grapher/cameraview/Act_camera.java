@@ -88,7 +88,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class Act_camera extends BaseActivity implements android.view.View.OnClickListener, OptionView.Callback {
+public class Act_camera extends BaseActivity implements View.OnClickListener, OptionView.Callback {
 
     private final static CameraLogger LOG = CameraLogger.create("DemoApp");
     private static final boolean USE_FRAME_PROCESSOR = false;
@@ -201,7 +201,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
         // With a lifecycle owner, the camera opens and closes along with this activity.
         camera.setLifecycleOwner(this);
 
-        camera.setPreviewStreamSize(new com.otaliastudios.cameraview.size.SizeSelector() {
+        camera.setPreviewStreamSize(new SizeSelector() {
             @NonNull
             @Override
             public List<Size> select(@NonNull List<Size> source) {
@@ -366,7 +366,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     private void initActivity() {
         // rootpath is the primary storage path if RecordUtils lists it. extSDcard keeps the last
         // listed path seen before that match.
-        innerSDcard = android.os.Environment.getExternalStorageDirectory().getPath();
+        innerSDcard = Environment.getExternalStorageDirectory().getPath();
         List<String> pathList = RecordUtils.getAppPaths(this);
         for (int i = 0; i < pathList.size(); i++) {
             if (pathList.get(i).equals(innerSDcard)) {
@@ -434,7 +434,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
 
             }
     }
-    private void setFlickerAnimation(android.widget.ImageView ivGps) {
+    private void setFlickerAnimation(ImageView ivGps) {
         // Fades from opaque to transparent over 1800 ms, then reverses, forever. One full blink
         // takes 3.6 s.
         Animation anim = new AlphaAnimation(1, 0);
@@ -611,8 +611,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     }
     private boolean initGPS() {
         LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private void openGpsDialog() {
         new TDialog.Builder(getSupportFragmentManager())
@@ -646,7 +645,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     //更新时间
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case msgKey1:
@@ -734,7 +733,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
     private void captureVideoSnapshot() {
 
         try {
-            if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 
                 File file = new File(rootpath);
                 if (!file.exists()) {
@@ -745,7 +744,6 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
                 // same volume for the count to matter.
                 StatFs sf = new StatFs(rootpath);
                 long blockSize = sf.getBlockSize();
-                long blockCount = sf.getBlockCount();
                 long availCount = sf.getAvailableBlocks();
                 long size = (availCount * blockSize / 1024 / 1024 ) ;
                 Toast.makeText(this,"可用空间     "+size,Toast.LENGTH_SHORT).show();
@@ -780,7 +778,7 @@ public class Act_camera extends BaseActivity implements android.view.View.OnClic
 
                 }
 
-            }else if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_REMOVED)){
+            }else if(Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)){
                 Toast.makeText(this,"请插入内存卡",Toast.LENGTH_SHORT).show();
 
             }
