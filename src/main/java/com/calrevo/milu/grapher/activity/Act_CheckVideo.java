@@ -94,7 +94,7 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
                 selectAllMain();
                 break;
             case R.id.btn_editor:
-                updataEditMode();
+                updateEditMode();
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
      * Flips between check and edit mode. Leaving edit mode resets the selection, its counter, the
      * select-all label and the delete button through clearAll.
      */
-    private void updataEditMode() {
+    private void updateEditMode() {
         mEditMode = mEditMode == MYLIVE_MODE_CHECK ? MYLIVE_MODE_EDIT : MYLIVE_MODE_CHECK;
         if (mEditMode == MYLIVE_MODE_EDIT) {
             btn_editor.setText("取消");
@@ -223,9 +223,9 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
                                         // matching the adapter list order.
                                         DbAdapter mDbHelper = new DbAdapter(Act_CheckVideo.this);
                                         mDbHelper.open();
-                                        List<DriveVideo> mData = mDbHelper.queryRecordAll();
-                                        if (mData.size() > 0) {
-                                            mDbHelper.delete(mData.get(j - 1).getId());
+                                        List<DriveVideo> records = mDbHelper.queryRecordAll();
+                                        if (records.size() > 0) {
+                                            mDbHelper.delete(records.get(j - 1).getId());
                                         }
                                         File file = new File(live.getFilePath());
                                         // The message depends only on whether the file existed
@@ -288,8 +288,8 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
         recycler.setHasFixedSize(true);
         checkvideoAdapter = new AttestationAdapter(this);
         recycler.setAdapter(checkvideoAdapter);
-        // Clips are listed from "temporary" under the path getvido returns.
-        File dir = new File(getvido() + "/temporary");
+        // Clips are listed from "temporary" under the path getRootPath returns.
+        File dir = new File(getRootPath() + "/temporary");
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // listFiles returns null when the folder is missing, is not a directory, or cannot be
             // read; that case only shows a toast.
@@ -326,7 +326,7 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
      * If neither applies, the previous rootpath is returned, possibly null, which the caller turns
      * into "null/temporary".
      */
-    public String getvido() {
+    public String getRootPath() {
 
         String path = Environment.getExternalStorageDirectory().getPath();
         List<String> pathlist = RecordUtils.getAppPaths(this);
@@ -380,13 +380,13 @@ public class Act_CheckVideo extends BaseActivity implements AttestationAdapter.O
      * Names keep the list's order; an empty list gives an empty array.
      */
     public String[] FileToStr(List<File> videoList) {
-        List<String> aa = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         String[] s = {};
         for (int i = 0; i < videoList.size(); i++) {
-            aa.add(videoList.get(i).getName());
+            names.add(videoList.get(i).getName());
         }
 
-        return aa.toArray(s);
+        return names.toArray(s);
     }
 
     @Override

@@ -47,12 +47,12 @@ public class Act_install extends BaseActivity {
      * Inserting or reordering entries changes which value a tap saves.
      */
     private ArrayList<DialogMenuItem> mMenuItems = new ArrayList<>();
-    private ArrayList<DialogMenuItem> mMenurecommends = new ArrayList<>();
+    private ArrayList<DialogMenuItem> mMenuSpace = new ArrayList<>();
     private ArrayList<DialogMenuItem> mMenuSound = new ArrayList<>();
     private String rootpath;
     private String innerSDcard;
     private String extSDcard;
-    private TDialog upgrDialog;
+    private TDialog cacheDialog;
 
 
 
@@ -92,27 +92,27 @@ public class Act_install extends BaseActivity {
         // nothing.
         switch (v.getId()) {
             case R.id.rl_duration:
-                normallistdialogcustomattr();
+                showDurationDialog();
 
                 break;
             case R.id.rl_sound:
-            openAndclose();
+            showSoundDialog();
                 break;
             case R.id.rl_space:
-                setCache();
+                showSpaceDialog();
                 break;
             case R.id.rl_buffer:
-                upgradeDialog();
+                showClearCacheDialog();
                 break;
 
 
 
         }
     }
-    public void upgradeDialog() {
+    public void showClearCacheDialog() {
         // Tapping outside does not close this dialog, so only the cancel and confirm buttons close
         // it.
-        upgrDialog = new TDialog.Builder(getSupportFragmentManager())
+        cacheDialog = new TDialog.Builder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_cache)
                 .setScreenWidthAspect(this, 0.7f)
                 .addOnClickListener(R.id.tv_cancel,R.id.tv_confirm)
@@ -155,13 +155,14 @@ public class Act_install extends BaseActivity {
         mMenuSound.add(new DialogMenuItem("打开声音 (推荐)", R.drawable.open));
         mMenuSound.add(new DialogMenuItem("关闭声音", R.drawable.close));
 
-        // The six labels pair with setCache positions 0 to 5, which store 1, 3, 6, 10, 15 and 20.
-        mMenurecommends.add(new DialogMenuItem("1G", R.drawable.close));
-        mMenurecommends.add(new DialogMenuItem("3G", R.drawable.close));
-        mMenurecommends.add(new DialogMenuItem("6G", R.drawable.close));
-        mMenurecommends.add(new DialogMenuItem("10G", R.drawable.close));
-        mMenurecommends.add(new DialogMenuItem("15G", R.drawable.close));
-        mMenurecommends.add(new DialogMenuItem("20G", R.drawable.close));
+        // The six labels pair with showSpaceDialog positions 0 to 5, which store 1, 3, 6, 10, 15
+        // and 20.
+        mMenuSpace.add(new DialogMenuItem("1G", R.drawable.close));
+        mMenuSpace.add(new DialogMenuItem("3G", R.drawable.close));
+        mMenuSpace.add(new DialogMenuItem("6G", R.drawable.close));
+        mMenuSpace.add(new DialogMenuItem("10G", R.drawable.close));
+        mMenuSpace.add(new DialogMenuItem("15G", R.drawable.close));
+        mMenuSpace.add(new DialogMenuItem("20G", R.drawable.close));
         getStatus();
 
     }
@@ -221,9 +222,9 @@ public class Act_install extends BaseActivity {
         }
         AppCleanMgr.getAppClearSize(this);
         try {
-            // Measures the "temporary" folder under the root chosen by initActivity. On failure
+            // Measures the "temporary" folder under the root chosen by getRootPath. On failure
             // the stack trace is printed and the previous text is kept.
-            String cacheSize = FileCacheUtils.getCacheSize(new File(initActivity() + "/temporary/") );
+            String cacheSize = FileCacheUtils.getCacheSize(new File(getRootPath() + "/temporary/") );
             tv_buffer.setText("已占用: "+cacheSize);
 
         } catch (Exception e) {
@@ -236,7 +237,7 @@ public class Act_install extends BaseActivity {
      * Chooses the storage root. If the primary external storage path is among the RecordUtils
      * paths, it becomes rootpath. Otherwise extSDcard keeps the last path seen.
      */
-    private String initActivity() {
+    private String getRootPath() {
         //获取存储根目录
         innerSDcard = Environment.getExternalStorageDirectory().getPath();
         List<String> paths = RecordUtils.getAppPaths(this);
@@ -263,7 +264,7 @@ public class Act_install extends BaseActivity {
         }
         return rootpath;
     }
-    private void normallistdialogcustomattr() {
+    private void showDurationDialog() {
         final NormalListDialog dialog = new NormalListDialog(this, mMenuItems);
         String  st="";
         // The title shows the current setting, compared in milliseconds as getStatus does. st
@@ -310,7 +311,7 @@ public class Act_install extends BaseActivity {
             }
         });
     }
-    private void openAndclose() {
+    private void showSoundDialog() {
         String  st="";
         if (UserManager.isSound()){
             st="已开启声音";
@@ -347,7 +348,7 @@ public class Act_install extends BaseActivity {
             }
         });
     }
-    private void setCache() {
+    private void showSpaceDialog() {
         String st="";
         if (UserManager.getCache()==1){
             st="1G";
@@ -369,7 +370,7 @@ public class Act_install extends BaseActivity {
             st="20G";
 
         }
-        final NormalListDialog dialog = new NormalListDialog(this, mMenurecommends);
+        final NormalListDialog dialog = new NormalListDialog(this, mMenuSpace);
         dialog.title("请选择存储空间,当前设置："+st)
                 .titleTextSize_SP(18)
                 .titleBgColor(Color.parseColor("#409ED7"))
@@ -404,7 +405,7 @@ public class Act_install extends BaseActivity {
                     UserManager.setCache(20);
 
                 }
-                T.showShort(Act_install.this, "已选择最大存储空间" + mMenurecommends.get(position).mOperName);
+                T.showShort(Act_install.this, "已选择最大存储空间" + mMenuSpace.get(position).mOperName);
                 getStatus();
                 dialog.dismiss();
             }

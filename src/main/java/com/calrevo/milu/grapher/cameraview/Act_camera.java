@@ -95,7 +95,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
     private final static CameraLogger LOG = CameraLogger.create("DemoApp");
     private static final boolean USE_FRAME_PROCESSOR = false;
     private static final boolean DECODE_BITMAP = true;
-    private static final int msgKey1 = 1;
+    private static final int MSG_UPDATE_TIME = 1;
     private CameraView camera;
     private ImageView ibVideotape, iv_sound;
     private ImageView ivMore;
@@ -109,7 +109,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
     private RelativeLayout topCenter;
     private AnimTextView animtextviewMovespeed;
     private AppCompatImageView imageviewMovespeed;
-    private TDialog upgrDialog;
+    private TDialog agreementDialog;
     public static String rootpath;
      int quality = 0;
       int rate = 100;
@@ -210,11 +210,11 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
                 // The first size in the list becomes the minimum width and height for picture and
                 // video sizes. Setting them inside select means they are applied whenever the
                 // preview size is chosen. The preview list itself is returned unchanged.
-                final SizeSelector maxWidth = SizeSelectors.and(
+                final SizeSelector minSize = SizeSelectors.and(
                         SizeSelectors.minWidth(source.get(0).getWidth()),
                         SizeSelectors.minHeight(source.get(0).getHeight()));
-                camera.setPictureSize(maxWidth);
-                camera.setVideoSize(maxWidth);
+                camera.setPictureSize(minSize);
+                camera.setVideoSize(minSize);
                 return source;
             }
         });
@@ -282,14 +282,14 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
     public void initData() {
         // The clock thread starts here when GPS is already on at startup. Turning GPS on later
         // through the dialog starts it in onResume.
-        if(initGPS()){
+        if(isGpsEnabled()){
             timeThread = new TimeThread();
             timeThread.start();
         }else{
             openGpsDialog();
         }
         initLocation();
-        initActivity();
+        initRootPath();
         tv_name.setText(Html.fromHtml("<b>麋鹿记录仪</b> "));
         Glide.with(this).load(R.drawable.more).into(ivMore);
         Glide.with(this).load(R.drawable.recordbutton).into(ibVideotape);
@@ -365,7 +365,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
         });
     }
 
-    private void initActivity() {
+    private void initRootPath() {
         // rootpath is the primary storage path if RecordUtils lists it. extSDcard keeps the last
         // listed path seen before that match.
         innerSDcard = Environment.getExternalStorageDirectory().getPath();
@@ -391,8 +391,8 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
             }
         }
     }
-    public void upgradeDialog() {
-        upgrDialog = new TDialog.Builder(getSupportFragmentManager())
+    public void showAgreementDialog() {
+        agreementDialog = new TDialog.Builder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_version_upgrde)
                 .setScreenWidthAspect(this, 0.7f)
                 .addOnClickListener(R.id.tv_cancel, R.id.tv_confirm)
@@ -450,7 +450,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
     public void onResume() {
         super.onResume();
         if(!UserManager.isAgreement()){
-            upgradeDialog();
+            showAgreementDialog();
         }
         // The sound icon is refreshed on every resume, so changes made in the settings screen show
         // up here.
@@ -460,7 +460,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
         }else{
             Glide.with(this).load(R.drawable.sound_off).into(iv_sound);
         }
-        if(timeThread == null && initGPS()){
+        if(timeThread == null && isGpsEnabled()){
             timeThread = new TimeThread();
             timeThread.start();
         }
@@ -498,7 +498,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
             case R.id.ib_videotape:
                 // Recording can only start or stop while the GPS provider is enabled. Otherwise
                 // the user is sent to the GPS dialog.
-                if(initGPS()){
+                if(isGpsEnabled()){
                     if(camera.isTakingVideo()){
                         //暂停
                         isStartRecord = false;
@@ -535,7 +535,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
         circleMenu.setVisibility(View.GONE);
         circleMenu.closeMenu();
     }
-    private void  normallistdialogcustomattr() {
+    private void  showFrameRateDialog() {
         final NormalListDialog dialog = new NormalListDialog(mContext, mMenuItems);
         String fps = "";
         // With the initial value of 24, no label matches, so the title shows no current setting.
@@ -573,7 +573,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
             }
         });
     }
-    private void normallistdialogresolution(){
+    private void showResolutionDialog(){
         final NormalListDialog dialog = new NormalListDialog(mContext, resolutionItems);
         String mode = "";
         if(quality == 0){
@@ -611,7 +611,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
             }
         });
     }
-    private boolean initGPS() {
+    private boolean isGpsEnabled() {
         LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
@@ -650,7 +650,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case msgKey1:
+                case MSG_UPDATE_TIME:
                     long sysTime = System.currentTimeMillis();
                     Date data = new Date(sysTime);
                     // A new formatter is built on every tick. The pattern has two spaces between
@@ -677,7 +677,7 @@ public class Act_camera extends BaseActivity implements View.OnClickListener, Op
                 try {
                     Thread.sleep(1000);
                     Message msg = new Message();
-                    msg.what = msgKey1;
+                    msg.what = MSG_UPDATE_TIME;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     break;
